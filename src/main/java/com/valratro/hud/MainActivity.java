@@ -237,7 +237,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             lblkmh20.setText(R.string.speed_mph);
 
             speed_izracunavanje = "2.236997452308457";
-            speed_izracunavanje_razdalja ="1621.371";
+            speed_izracunavanje_razdalja ="1609.344";
         }
 
         if (speedstyle.equals("3")) {
@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             lblkmh10.setText(R.string.speed_kn);
             lblkmh20.setText(R.string.speed_kn);
             speed_izracunavanje = "1.9438444924574";
-            speed_izracunavanje_razdalja = "1539.957";
+            speed_izracunavanje_razdalja = "1852";
         }
 
         if (speedstyle.equals("4")) {

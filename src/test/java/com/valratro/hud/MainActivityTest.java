@@ -142,4 +142,229 @@ public class MainActivityTest {
         assertEquals(oneDecimal(total / 1000), text(R.id.km_data));
         assertTrue(shown(R.id.km_data));
     }
+
+    @Test
+    public void totalsAreRestoredAtTheNextStart() {
+        totals().edit().putString("max_speed", "80").putString("km_izracun_gps", "2500.0").commit();
+        start();
+        assertEquals("80", text(R.id.topspeed2));
+
+        fix(LAT, LON, 10f);
+        fix(LAT + MINUTE, LON, 10f);
+        assertEquals("80", text(R.id.topspeed2));
+        assertEquals(oneDecimal((2500.0 + metres(LAT, LAT + MINUTE)) / 1000), text(R.id.km_data));
+    }
+
+    @Test
+    public void fixWithoutSpeedWarnsAndEstimatesSpeedFromDisplacement() {
+        start();
+        fix(LAT, LON, -1);
+        assertTrue(shown(R.id.warning));
+        assertFalse(shown(R.id.topspeed2) || shown(R.id.max2));
+        assertTrue(shown(R.id.km_data));
+
+        double step = 0.0001;
+        fix(LAT + step, LON, -1);
+        assertEquals(String.valueOf((int) (metres(LAT, LAT + step) * 3.6f)), text(R.id.lblSpeed2));
+
+        fix(LAT + 2 * step, LON, -1);
+        assertEquals(1.0 + metres(LAT + step, LAT + 2 * step),
+                Double.parseDouble(totals().getString("km_izracun_gps", null)), 0.01);
+
+        fix(LAT + 3 * step, LON, 10f);
+        assertFalse(shown(R.id.warning));
+        assertFalse(settings().getBoolean("selectTEST", true));
+    }
+
+    @Test
+    public void showLocationAndUpdatesButton() {
+        start();
+        assertEquals(app.getString(R.string.gps_status), text(R.id.lblSpeed2));
+        assertFalse(shown(R.id.kmh2));
+
+        TextView updates = activity.findViewById(R.id.btnLocationUpdates);
+        assertEquals(app.getString(R.string.btn_stop_location_updates), updates.getText().toString());
+        updates.performClick();
+        assertEquals(app.getString(R.string.btn_start_location_updates), updates.getText().toString());
+        fix(LAT, LON, 10f);
+        assertEquals(app.getString(R.string.gps_status), text(R.id.lblLocation));
+
+        activity.findViewById(R.id.btnShowLocation).performClick();
+        assertEquals(LAT + ", " + LON, text(R.id.lblLocation));
+        assertEquals("36", text(R.id.lblSpeed2));
+
+        updates.performClick();
+        assertEquals(app.getString(R.string.btn_stop_location_updates), updates.getText().toString());
+        fix(LAT, LON, 20f);
+        assertEquals("72", text(R.id.lblSpeed2));
+    }
+
+    @Test
+    public void resetClearsTheTotals() {
+        start();
+        fix(LAT, LON, 12.5f);
+        activity.findViewById(R.id.reset).performClick();
+        assertEquals("0", text(R.id.topspeed2));
+        assertEquals("0.0", text(R.id.km_data));
+        assertEquals("0", totals().getString("max_speed", null));
+        assertEquals("1.0", totals().getString("km_izracun_gps", null));
+        assertEquals(app.getString(R.string.exit_notice), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void back(long downTime) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(downTime, downTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    @Test
+    public void backTwiceWithinPeriodResetsTotalsAndExits() {
+        start();
+        fix(LAT, LON, 12.5f);
+        back(10000);
+        assertEquals(app.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        back(13000);
+        assertFalse(activity.isFinishing());
+        assertEquals("45", totals().getString("max_speed", null));
+
+        back(14000);
+        assertTrue(activity.isFinishing());
+        assertEquals("0", totals().getString("max_speed", null));
+        assertEquals("1.0", totals().getString("km_izracun_gps", null));
+        assertEquals(app.getString(R.string.exit_notice), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsOpensPreferencesThatStoreEveryKey() {
+        start();
+        activity.findViewById(R.id.settings).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppPreferences.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        AppPreferences preferences = Robolectric.buildActivity(AppPreferences.class, next).setup().get();
+        for (String key : new String[] {"SpeedUnits", "AltitudeUnits", "selectHUD", "selectCOLOR",
+                "fontSIZE", "enabledistance", "enablemaxspeed", "enableshowunits", "enabletime",
+                "enablealtitude", "selectTEST"}) {
+            assertNotNull(key, preferences.findPreference(key));
+        }
+        ((ListPreference) preferences.findPreference("selectCOLOR")).setValue("-14575885");
+        assertEquals(0xff2196F3, settings().getInt("selectCOLOR", 0));
+    }
+
+    @Test
+    public void hudModeShowsMirroredViewsInTheChosenColourAndUnits() {
+        settings().edit().putBoolean("selectHUD", true).putInt("selectCOLOR", 0xfff44336)
+                .putString("SpeedUnits", "2").putString("AltitudeUnits", "2").commit();
+        start();
+        TextView speed = activity.findViewById(R.id.lblSpeed);
+        assertTrue(shown(R.id.lblSpeed));
+        assertFalse(shown(R.id.lblSpeed2));
+        assertEquals(-1f, speed.getScaleX(), 0f);
+        assertEquals(Color.parseColor("#F44336"), speed.getCurrentTextColor());
+
+        fix(LAT, LON, 10f);
+        fix(LAT + MINUTE, LON, 10f);
+        assertEquals("22", text(R.id.lblSpeed));
+        assertEquals("mph", text(R.id.kmh));
+        assertTrue(shown(R.id.kmh) && shown(R.id.topspeed) && shown(R.id.time));
+        assertEquals("466", text(R.id.altitudeHUD));
+        assertEquals("ft", text(R.id.altitudeUNITHUD));
+        assertTrue(shown(R.id.altitudeHUD) && shown(R.id.km_data_hud));
+        assertEquals(oneDecimal((1.0 + metres(LAT, LAT + MINUTE)) / 1609.344), text(R.id.km_data_hud));
+    }
+
+    @Test
+    public void knotsAndMetresPerSecondUseTheirFactorsAndDivisors() {
+        String[][] units = {{"3", "19", "kn", "1852"}, {"4", "10", "m/s", "1"}};
+        double lat = LAT;
+        for (String[] unit : units) {
+            totals().edit().clear().commit();
+            settings().edit().putString("SpeedUnits", unit[0]).commit();
+            // The start shows the last known fix, where the previous run ended.
+            start();
+            fix(lat, LON, 10f);
+            fix(lat + MINUTE, LON, 10f);
+            assertEquals(unit[1], text(R.id.lblSpeed2));
+            assertEquals(unit[2], text(R.id.kmh2));
+            double total = 1.0 + metres(lat, lat + MINUTE);
+            assertEquals(oneDecimal(total / Double.parseDouble(unit[3])), text(R.id.km_data));
+            lat += MINUTE;
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void largeFontUsesLargerSizesAndLabels() {
+        settings().edit().putBoolean("fontSIZE", true).commit();
+        start();
+        fix(LAT, LON, 10f);
+        float density = app.getResources().getDisplayMetrics().density;
+        assertEquals(200 * density, ((TextView) activity.findViewById(R.id.lblSpeed2)).getTextSize(), 0.5f);
+        assertTrue(shown(R.id.kmh20));
+        assertFalse(shown(R.id.kmh2));
+    }
+
+    @Test
+    public void partsTurnedOffStayHidden() {
+        settings().edit().putBoolean("enabledistance", false).putBoolean("enablemaxspeed", false)
+                .putBoolean("enableshowunits", false).putBoolean("enabletime", false)
+                .putBoolean("enablealtitude", false).commit();
+        start();
+        fix(LAT, LON, 10f);
+        fix(LAT + MINUTE, LON, 10f);
+        assertEquals("36", text(R.id.lblSpeed2));
+        for (int id : new int[] {R.id.km_data, R.id.km_text, R.id.topspeed2, R.id.max2, R.id.kmh2,
+                R.id.time2, R.id.altitude, R.id.altitudeUNIT}) {
+            assertFalse(shown(id));
+        }
+    }
+
+    @Test
+    public void refusedPermissionClosesTheApp() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(activity.isFinishing());
+        activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void gpsOffAsksToOpenLocationSettings() {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        start();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+
+        start();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void controlsHideAfterStartAndShowOnTap() {
+        start();
+        View controls = activity.findViewById(R.id.fullscreen_content_controls);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(controls.getTranslationY() > 0);
+
+        activity.findViewById(R.id.fullscreen_content).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(0f, controls.getTranslationY(), 0f);
+
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.settings).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(0f, controls.getTranslationY(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(controls.getTranslationY() > 0);
+    }
 }
