@@ -31,11 +31,8 @@ public class FusedLocationProviderApi {
     /** Delivers fixes on the main looper; a second request for the same listener replaces the first. */
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
             LocationListener listener) {
-        android.location.LocationListener platform = platformListeners.get(listener);
-        if (platform == null) {
-            platform = listener::onLocationChanged;
-            platformListeners.put(listener, platform);
-        }
+        android.location.LocationListener platform =
+                platformListeners.computeIfAbsent(listener, l -> l::onLocationChanged);
         locationManager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER,
                 request.interval, request.smallestDisplacement, platform, Looper.getMainLooper());
     }

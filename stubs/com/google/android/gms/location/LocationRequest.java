@@ -10,8 +10,6 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval;
-    long fastestInterval;
-    int priority;
     float smallestDisplacement;
 
     public LocationRequest setInterval(long millis) {
@@ -19,13 +17,13 @@ public class LocationRequest {
         return this;
     }
 
+    /** The gps provider takes only the interval and the displacement, so this is not kept. */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
+    /** Fixes always come from the gps provider, the high-accuracy one, so this is not kept. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
