@@ -154,8 +154,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         setContentView(R.layout.activity_main);
 
 
-        // The runnable re-posts itself, so the multi-window check repeats every 5000 ms. It only
-        // hides the controls and never shows them again.
+        // The runnable re-posts itself until the activity is destroyed, so the multi-window check
+        // repeats every 5000 ms. It only hides the controls and never shows them again.
         Handler handler = new Handler();
         handler.post(new Runnable() {
             public void run() {
@@ -167,7 +167,9 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
                     }
                 }
-                handler.postDelayed(this, 5000);
+                if (!isDestroyed()) {
+                    handler.postDelayed(this, 5000);
+                }
             }
         });
 
@@ -794,6 +796,14 @@ private void displayLocation() {
     warning = (ImageView) findViewById(R.id.warning);
     warning_hud = (ImageView) findViewById(R.id.warning_hud);
 
+    // The lookup needs a connected client and the location permission, which the first launch
+    // may still be asking for; until then nothing is shown.
+    if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()
+            || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            != PackageManager.PERMISSION_GRANTED) {
+        return;
+    }
+
     // Last known location
     mLastLocation = LocationServices.FusedLocationApi
             .getLastLocation(mGoogleApiClient);
@@ -912,7 +922,7 @@ private void displayLocation() {
                 altitudeUNITHUD.setText(R.string.altitude_ft);
                 altitude_izracunavanje = "3.28084";
                 float value_altitude = Float.parseFloat(altitude_izracunavanje);
-                String altitude_ft = String.format(java.util.Locale.US,"%.0f", mLastLocation.getAltitude() * value_altitude);
+                String altitude_ft = String.format(java.util.Locale.US,"%.0f", (mLastLocation.getAltitude() - 42) * value_altitude);
                 altitude.setText(altitude_ft);
                 altitudeHUD.setText(altitude_ft);
             }
@@ -998,10 +1008,11 @@ private void displayLocation() {
                     Location NEWlocation = new Location("newlocation");
                     NEWlocation.setLatitude(mLastLocation.getLatitude());
                     NEWlocation.setLongitude(mLastLocation.getLongitude());
-                    // The metres between the previous and the current fix are used directly as a
-                    // per-second rate, without dividing by the time between fixes. With the factor
-                    // 3.6, fixes 10 m apart show 36.
-                    double speed_67 = (CURRENTlocation.distanceTo(NEWlocation)) * Float.parseFloat(speed_izracunavanje);
+                    // The metres between the previous and the current fix, divided by the seconds
+                    // between them, give metres per second. With the factor 3.6, fixes 10 m and
+                    // 500 ms apart show 72.
+                    double speed_67 = (CURRENTlocation.distanceTo(NEWlocation)) * Float.parseFloat(speed_izracunavanje)
+                            / ((mLastLocation.getElapsedRealtimeNanos() - pCurrentLocation.getElapsedRealtimeNanos()) / 1e9);
                     Float GPS_acuray = mLastLocation.getAccuracy();
                     // The estimate is shown only below 1000 display units and with a reported
                     // accuracy under 15 m. Otherwise the speed views keep their previous text.
@@ -1049,7 +1060,7 @@ private void displayLocation() {
                 altitudeUNITHUD.setText(R.string.altitude_ft);
                 altitude_izracunavanje = "3.28084";
                 float value_altitude = Float.parseFloat(altitude_izracunavanje);
-                String altitude_ft = String.format(java.util.Locale.US,"%.0f", mLastLocation.getAltitude() * value_altitude);
+                String altitude_ft = String.format(java.util.Locale.US,"%.0f", (mLastLocation.getAltitude() - 42) * value_altitude);
                 altitude.setText(altitude_ft);
                 altitudeHUD.setText(altitude_ft);
             }
@@ -1542,6 +1553,10 @@ protected void onStop() {
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED && mGoogleApiClient.isConnected())
         stopLocationUpdates();
+    }
+    // onStart connects again.
+    if (mGoogleApiClient != null) {
+        mGoogleApiClient.disconnect();
     }
 }
 

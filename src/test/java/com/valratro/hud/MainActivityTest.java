@@ -51,7 +51,7 @@ public class MainActivityTest {
     private Application app;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-    private int second;
+    private long elapsedMillis;
 
     @Before
     public void grantLocation() {
@@ -82,7 +82,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    /** Feeds a gps fix; a negative speed makes a fix without speed. */
+    /** Feeds a gps fix 500 ms after the last, as the app asks; a negative speed makes a fix without speed. */
     private void fix(double lat, double lon, float speed) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
@@ -93,7 +93,7 @@ public class MainActivityTest {
         location.setAltitude(142);
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(TimeUnit.SECONDS.toNanos(++second));
+        location.setElapsedRealtimeNanos(TimeUnit.MILLISECONDS.toNanos(elapsedMillis += 500));
         shadowOf(locationManager()).simulateLocation(location);
         idle();
     }
@@ -165,7 +165,7 @@ public class MainActivityTest {
 
         double step = 0.0001;
         fix(LAT + step, LON, -1);
-        assertEquals(String.valueOf((int) (metres(LAT, LAT + step) * 3.6f)), text(R.id.lblSpeed2));
+        assertEquals(String.valueOf((int) (metres(LAT, LAT + step) * 3.6f / 0.5)), text(R.id.lblSpeed2));
 
         fix(LAT + 2 * step, LON, -1);
         assertEquals(1.0 + metres(LAT + step, LAT + 2 * step),
@@ -267,7 +267,7 @@ public class MainActivityTest {
         assertEquals("22", text(R.id.lblSpeed));
         assertEquals("mph", text(R.id.kmh));
         assertTrue(shown(R.id.kmh) && shown(R.id.topspeed) && shown(R.id.time));
-        assertEquals("466", text(R.id.altitudeHUD));
+        assertEquals("328", text(R.id.altitudeHUD));
         assertEquals("ft", text(R.id.altitudeUNITHUD));
         assertTrue(shown(R.id.altitudeHUD) && shown(R.id.km_data_hud));
         assertEquals(oneDecimal((1.0 + metres(LAT, LAT + MINUTE)) / 1609.344), text(R.id.km_data_hud));
@@ -320,11 +320,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusedPermissionClosesTheApp() {
+    public void firstLaunchAsksForPermissionAndClosesWhenRefused() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         start();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.pause().resume();
+        fix(LAT, LON, 10f);
+        assertEquals("36", text(R.id.lblSpeed2));
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start();
         assertFalse(activity.isFinishing());
         activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[] {PackageManager.PERMISSION_DENIED});

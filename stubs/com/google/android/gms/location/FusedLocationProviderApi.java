@@ -5,7 +5,9 @@
  */
 package com.google.android.gms.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -24,7 +26,12 @@ public class FusedLocationProviderApi {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** Like the real lookup, this throws without the location permission. */
     public Location getLastLocation(GoogleApiClient client) {
+        if (client.getContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("ACCESS_FINE_LOCATION is not granted");
+        }
         return locationManager(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }
 

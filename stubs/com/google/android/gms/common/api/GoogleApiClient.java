@@ -72,6 +72,13 @@ public class GoogleApiClient {
         });
     }
 
+    /** Drops the connection, and a connection still pending. */
+    public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
+        connecting = false;
+        connected = false;
+    }
+
     public boolean isConnected() {
         return connected;
     }
