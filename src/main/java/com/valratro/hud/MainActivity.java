@@ -159,9 +159,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         Handler handler = new Handler();
         handler.post(new Runnable() {
             public void run() {
-                int API_VERSION = android.os.Build.VERSION.SDK_INT;
                 // isInMultiWindowMode exists only from API 24, so the call is guarded.
-                if (API_VERSION >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (isInMultiWindowMode()) {
                         findViewById(R.id.fullscreen_content_controls).setVisibility(View.GONE);
 
@@ -672,9 +671,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         final View contentView = findViewById(R.id.fullscreen_content);
 
         // Set up the system UI hider for the content view
-        int UI_OPTIONS = HIDER_FLAGS;
         mSystemUiHider = SystemUiHider.getInstance(this, contentView,
-                UI_OPTIONS);
+                HIDER_FLAGS);
         mSystemUiHider.setup();
         mSystemUiHider
                 .setOnVisibilityChangeListener(new SystemUiHider.OnVisibilityChangeListener() {
@@ -1489,7 +1487,7 @@ private void delayedHide(int delayMillis) {
 
 private static final boolean AUTO_HIDE = true;
 private static final boolean TOGGLE_ON_CLICK = true;
-private static final int HIDER_FLAGS = 6;
+private static final int HIDER_FLAGS = SystemUiHider.HIDE_NAVIGATION | SystemUiHider.FULLSCREEN;
 
 /**
  * A second back press within PERIOD resets the stored distance and max speed and exits

@@ -13,9 +13,9 @@ import android.view.WindowInsetsController;
  */
 public class SystemUiHider {
     /** Flag bit: hide the navigation bar as well. */
-    private static final int HIDE_NAVIGATION = 2;
+    public static final int HIDE_NAVIGATION = 2;
     /** Flag bit: hide the status bar. */
-    private static final int FULLSCREEN = 4;
+    public static final int FULLSCREEN = 4;
 
     /**
      * Called when the system UI becomes visible or hidden.
@@ -37,8 +37,8 @@ public class SystemUiHider {
     }
 
     /**
-     * Creates a hider for the activity's window; flags is a mix of 2 (hide the navigation bar)
-     * and 4 (hide the status bar).
+     * Creates a hider for the activity's window; flags is a mix of HIDE_NAVIGATION and
+     * FULLSCREEN.
      */
     public static SystemUiHider getInstance(Activity activity, View anchorView, int flags) {
         return new SystemUiHider(activity, anchorView, flags);
