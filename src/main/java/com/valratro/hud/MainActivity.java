@@ -659,7 +659,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 editor.putString("km_izracun_gps","1.0");
                 editor.putString("max_speed","0");
                 editor.commit();
-                km_izracun_gps = Double.valueOf(1.0);
+                km_izracun_gps = 1.0;
                 Toast toast = Toast.makeText(getApplicationContext(),
                         R.string.exit_notice, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -986,17 +986,13 @@ private void displayLocation() {
                         SharedPreferences.Editor editor10 = getSharedPreferences("GPS", MODE_PRIVATE).edit();
                         editor10.putString("km_izracun_gps", String.valueOf(km_izracun_gps));
                         editor10.commit();
-                        Float OUT0 = Float.valueOf(km_izracun_gps.floatValue());
                         // Metres are divided by the unit's distance divisor for display. For
                         // example, 2501 m accumulated with divisor 1000 gives 2.501, which prints
-                        // as "2.5".
-                        Float Total_km = OUT0 / value_distance;
-                        Double OUT = Total_km.doubleValue();
-                        // Locale.US keeps the dot as the decimal separator whatever the device
-                        // locale is.
-                        String Total_km_02 = String.format(java.util.Locale.US,"%.1f", OUT);
-                        km_data.setText(Total_km_02);
-                        km_data_hud.setText(Total_km_02);
+                        // as "2.5". Locale.US keeps the dot as the decimal separator whatever the
+                        // device locale is.
+                        String Total_km = String.format(java.util.Locale.US,"%.1f", km_izracun_gps.floatValue() / value_distance);
+                        km_data.setText(Total_km);
+                        km_data_hud.setText(Total_km);
                     }
                     latitude2=latitude;
                     longitude2=longitude;
@@ -1011,7 +1007,7 @@ private void displayLocation() {
                     // 500 ms apart show 72.
                     double speed_67 = (CURRENTlocation.distanceTo(NEWlocation)) * Float.parseFloat(speed_izracunavanje)
                             / ((mLastLocation.getElapsedRealtimeNanos() - pCurrentLocation.getElapsedRealtimeNanos()) / 1e9);
-                    Float GPS_acuray = mLastLocation.getAccuracy();
+                    float GPS_acuray = mLastLocation.getAccuracy();
                     // The estimate is shown only below 1000 display units and with a reported
                     // accuracy under 15 m. Otherwise the speed views keep their previous text.
                     if (speed_67<1000.0 && GPS_acuray<15) {
@@ -1100,12 +1096,9 @@ private void displayLocation() {
                 SharedPreferences.Editor editor10 = getSharedPreferences("GPS", MODE_PRIVATE).edit();
                 editor10.putString("km_izracun_gps", String.valueOf(km_izracun_gps));
                 editor10.commit();
-                Float OUT0 = Float.valueOf(km_izracun_gps.floatValue());
-                Float Total_km = OUT0 / value_distance;
-                Double OUT = Total_km.doubleValue();
-                String Total_km_02 = String.format(java.util.Locale.US,"%.1f", OUT);
-                km_data.setText(Total_km_02);
-                km_data_hud.setText(Total_km_02);
+                String Total_km = String.format(java.util.Locale.US,"%.1f", km_izracun_gps.floatValue() / value_distance);
+                km_data.setText(Total_km);
+                km_data_hud.setText(Total_km);
             }
 
             latitude2=latitude;
