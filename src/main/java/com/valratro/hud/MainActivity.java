@@ -101,7 +101,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
     // Location update intervals in milliseconds
     private static int UPDATE_INTERVAL = 500;
-    private static int FATEST_INTERVAL = 500;
+    private static int FASTEST_INTERVAL = 500;
     private static int DISPLACEMENT = 0;
     private static final int PERIOD = 2500;
 
@@ -277,13 +277,13 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 /**
  * Section for formatting fonts and colors
  */
-        boolean checkbox3 = prefers.getBoolean("selectHUD", false);
+        boolean hud = prefers.getBoolean("selectHUD", false);
         // Colors are compared as full ARGB ints with opaque alpha. The default 0 and any value
         // outside the six listed keep the layout's colors.
-        int checkbox4 = prefers.getInt("selectCOLOR", 0);
+        int color = prefers.getInt("selectCOLOR", 0);
         // HUD mode styles lblSpeed; the other mode styles lblSpeed2. Only the matching speed view
         // is made visible.
-        if (checkbox3==true){
+        if (hud==true){
             lblSpeed = (TextView) findViewById(R.id.lblSpeed);
             lblkmh = (TextView) findViewById(R.id.kmh);
             lblkmh10 = (TextView) findViewById(R.id.kmh10);
@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             altitudeUNITHUD = (TextView) findViewById(R.id.altitudeUNITHUD);
             lblSpeed.setVisibility(View.VISIBLE);
 
-            if (checkbox4==0xffffffff){
+            if (color==0xffffffff){
                 lblSpeed.setTextColor(Color.parseColor("#ffffff"));
                 lblkmh.setTextColor(Color.parseColor("#ffffff"));
                 lblkmh10.setTextColor(Color.parseColor("#ffffff"));
@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 altitudeUNITHUD.setTextColor(Color.parseColor("#ffffff"));
             }
 
-            if (checkbox4==0xff2196F3){
+            if (color==0xff2196F3){
                 lblSpeed.setTextColor(Color.parseColor("#2196F3"));
                 lblkmh.setTextColor(Color.parseColor("#2196F3"));
                 lblkmh10.setTextColor(Color.parseColor("#2196F3"));
@@ -343,7 +343,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 altitudeUNITHUD.setTextColor(Color.parseColor("#2196F3"));
             }
 
-            if (checkbox4==0xfff44336){
+            if (color==0xfff44336){
                 lblSpeed.setTextColor(Color.parseColor("#F44336"));
                 lblkmh.setTextColor(Color.parseColor("#F44336"));
                 lblkmh10.setTextColor(Color.parseColor("#F44336"));
@@ -363,7 +363,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 altitudeUNITHUD.setTextColor(Color.parseColor("#F44336"));
             }
 
-            if (checkbox4==0xff4CAF50){
+            if (color==0xff4CAF50){
                 lblSpeed.setTextColor(Color.parseColor("#4CAF50"));
                 lblkmh.setTextColor(Color.parseColor("#4CAF50"));
                 lblkmh10.setTextColor(Color.parseColor("#4CAF50"));
@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 altitudeUNITHUD.setTextColor(Color.parseColor("#4CAF50"));
             }
 
-            if (checkbox4==0xFFFF9800){
+            if (color==0xFFFF9800){
                 lblSpeed.setTextColor(Color.parseColor("#FF9800"));
                 lblkmh.setTextColor(Color.parseColor("#FF9800"));
                 lblkmh10.setTextColor(Color.parseColor("#FF9800"));
@@ -403,7 +403,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 altitudeUNITHUD.setTextColor(Color.parseColor("#FF9800"));
             }
 
-            if (checkbox4==0xFFFF4081){
+            if (color==0xFFFF4081){
                 lblSpeed.setTextColor(Color.parseColor("#FF4081"));
                 lblkmh.setTextColor(Color.parseColor("#FF4081"));
                 lblkmh10.setTextColor(Color.parseColor("#FF4081"));
@@ -424,7 +424,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             }
         }
 
-        if (checkbox3==false){
+        if (hud==false){
             lblSpeed2 = (TextView) findViewById(R.id.lblSpeed2);
             lblkmh2 = (TextView) findViewById(R.id.kmh2);
             lblkmh20 = (TextView) findViewById(R.id.kmh20);
@@ -444,7 +444,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             altitudeUNITHUD = (TextView) findViewById(R.id.altitudeUNITHUD);
             lblSpeed2.setVisibility(View.VISIBLE);
 
-            if (checkbox4==0xffffffff){
+            if (color==0xffffffff){
                 lblSpeed2.setTextColor(Color.parseColor("#ffffff"));
                 lblkmh2.setTextColor(Color.parseColor("#ffffff"));
                 lblkmh20.setTextColor(Color.parseColor("#ffffff"));
@@ -464,7 +464,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 altitudeUNITHUD.setTextColor(Color.parseColor("#ffffff"));
             }
 
-            if (checkbox4==0xff2196F3){
+            if (color==0xff2196F3){
                 lblSpeed2.setTextColor(Color.parseColor("#2196F3"));
                 lblkmh2.setTextColor(Color.parseColor("#2196F3"));
                 lblkmh20.setTextColor(Color.parseColor("#2196F3"));
@@ -483,7 +483,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 altitudeUNIT.setTextColor(Color.parseColor("#2196F3"));
                 altitudeUNITHUD.setTextColor(Color.parseColor("#2196F3"));
             }
-            if (checkbox4==0xfff44336){
+            if (color==0xfff44336){
                 lblSpeed2.setTextColor(Color.parseColor("#F44336"));
                 lblkmh2.setTextColor(Color.parseColor("#F44336"));
                 lblkmh20.setTextColor(Color.parseColor("#F44336"));
@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 altitudeUNIT.setTextColor(Color.parseColor("#F44336"));
                 altitudeUNITHUD.setTextColor(Color.parseColor("#F44336"));
             }
-            if (checkbox4==0xff4CAF50){
+            if (color==0xff4CAF50){
                 lblSpeed2.setTextColor(Color.parseColor("#4CAF50"));
                 lblkmh2.setTextColor(Color.parseColor("#4CAF50"));
                 lblkmh20.setTextColor(Color.parseColor("#4CAF50"));
@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 altitudeUNITHUD.setTextColor(Color.parseColor("#4CAF50"));
             }
 
-            if (checkbox4==0xFFFF9800){
+            if (color==0xFFFF9800){
                 lblSpeed2.setTextColor(Color.parseColor("#FF9800"));
                 lblkmh2.setTextColor(Color.parseColor("#FF9800"));
                 lblkmh20.setTextColor(Color.parseColor("#FF9800"));
@@ -541,7 +541,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 altitudeUNIT.setTextColor(Color.parseColor("#FF9800"));
                 altitudeUNITHUD.setTextColor(Color.parseColor("#FF9800"));
             }
-            if (checkbox4==0xFFFF4081){
+            if (color==0xFFFF4081){
                 lblSpeed2.setTextColor(Color.parseColor("#FF4081"));
                 lblkmh2.setTextColor(Color.parseColor("#FF4081"));
                 lblkmh20.setTextColor(Color.parseColor("#FF4081"));
@@ -983,9 +983,9 @@ private void displayLocation() {
                         // so the total survives restarts. It starts at 1.0, not 0, both here and
                         // after a reset.
                         km_izracun_gps = km_izracun_gps + distance_km;
-                        SharedPreferences.Editor editor10 = getSharedPreferences("GPS", MODE_PRIVATE).edit();
-                        editor10.putString("km_izracun_gps", String.valueOf(km_izracun_gps));
-                        editor10.commit();
+                        SharedPreferences.Editor editor = getSharedPreferences("GPS", MODE_PRIVATE).edit();
+                        editor.putString("km_izracun_gps", String.valueOf(km_izracun_gps));
+                        editor.commit();
                         // Metres are divided by the unit's distance divisor for display. For
                         // example, 2501 m accumulated with divisor 1000 gives 2.501, which prints
                         // as "2.5". Locale.US keeps the dot as the decimal separator whatever the
@@ -1005,17 +1005,17 @@ private void displayLocation() {
                     // The metres between the previous and the current fix, divided by the seconds
                     // between them, give metres per second. With the factor 3.6, fixes 10 m and
                     // 500 ms apart show 72.
-                    double speed_67 = (CURRENTlocation.distanceTo(NEWlocation)) * Float.parseFloat(speed_izracunavanje)
+                    double estimated_speed = (CURRENTlocation.distanceTo(NEWlocation)) * Float.parseFloat(speed_izracunavanje)
                             / ((mLastLocation.getElapsedRealtimeNanos() - pCurrentLocation.getElapsedRealtimeNanos()) / 1e9);
-                    float GPS_acuray = mLastLocation.getAccuracy();
+                    float GPS_accuracy = mLastLocation.getAccuracy();
                     // The estimate is shown only below 1000 display units and with a reported
                     // accuracy under 15 m. Otherwise the speed views keep their previous text.
-                    if (speed_67<1000.0 && GPS_acuray<15) {
+                    if (estimated_speed<1000.0 && GPS_accuracy<15) {
                         // Splitting on the dot truncates the decimal text, so "36.72" is shown as
                         // "36". Values below 1000 are always printed in plain decimal form, so the
                         // split always finds the integer part first.
-                        lblSpeed.setText(String.valueOf(speed_67).split("\\.")[0]);
-                        lblSpeed2.setText(String.valueOf(speed_67).split("\\.")[0]);
+                        lblSpeed.setText(String.valueOf(estimated_speed).split("\\.")[0]);
+                        lblSpeed2.setText(String.valueOf(estimated_speed).split("\\.")[0]);
                     }
                 }
                 // pCurrentLocation is updated even on the first no-speed fix. That first fix only
@@ -1093,9 +1093,9 @@ private void displayLocation() {
                 float value_distance = Float.parseFloat(speed_izracunavanje_razdalja);
                 float distance_km = TEST_locationA.distanceTo(TEST_locationB);
                 km_izracun_gps = km_izracun_gps + distance_km;
-                SharedPreferences.Editor editor10 = getSharedPreferences("GPS", MODE_PRIVATE).edit();
-                editor10.putString("km_izracun_gps", String.valueOf(km_izracun_gps));
-                editor10.commit();
+                SharedPreferences.Editor editor = getSharedPreferences("GPS", MODE_PRIVATE).edit();
+                editor.putString("km_izracun_gps", String.valueOf(km_izracun_gps));
+                editor.commit();
                 String Total_km = String.format(java.util.Locale.US,"%.1f", km_izracun_gps.floatValue() / value_distance);
                 km_data.setText(Total_km);
                 km_data_hud.setText(Total_km);
@@ -1347,7 +1347,7 @@ protected void createLocationRequest() {
     // Fixes are requested every 500 ms. A smallest displacement of 0 delivers them even when the
     // device has not moved.
     mLocationRequest.setInterval(UPDATE_INTERVAL);
-    mLocationRequest.setFastestInterval(FATEST_INTERVAL);
+    mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
     mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     mLocationRequest.setSmallestDisplacement(DISPLACEMENT);
 }
